@@ -1,0 +1,118 @@
+package com.ats.logistics;
+
+import com.tms.common.loadmaster.dsp.LoadboardSearchParams;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.HashMap;
+
+/**
+ * Stores named search parameters in a file called ats_ss, with results cached in memory.
+ */
+public class SavedSearch {
+	
+	public static final String fileName = "ats_ss";
+	public static final String LAST_SEARCH = "LS";
+	
+	/**
+	 * Null until first use. getNames and getSearch fill it lazily through load().
+	 */
+	private static HashMap<String, LoadboardSearchParams> searches = null;
+	
+	public static String[] getNames() {
+		if (searches == null) {
+			load();
+		}
+		return searches.keySet().toArray(new String[searches.size()]);
+	}
+	
+	public static LoadboardSearchParams getLastSearch() {
+		return getSearch(LAST_SEARCH);
+	}
+	
+	public static LoadboardSearchParams getSearch(String name) {
+		if (searches == null) {
+			load();
+		}
+		return searches.get(name);
+	}
+	
+	/**
+	 * Writes one line per search, with name, origin, distanceToOrigin, dest, distanceToDest,
+	 * equipment and date separated by "|" and followed by a trailing "|".
+	 */
+	public static void save(LoadboardSearchParams params, String name) {
+		try {
+			StringBuffer sb = new StringBuffer();
+			sb.append(name);
+			sb.append("|");
+			sb.append(params.origin);
+			sb.append("|");
+			sb.append(params.distanceToOrigin);
+			sb.append("|");
+			sb.append(params.dest);
+			sb.append("|");
+			sb.append(params.distanceToDest);
+			sb.append("|");
+			sb.append(params.equipment);
+			sb.append("|");
+			sb.append(params.date);
+			sb.append("|");
+			
+		    String contents;
+		    File f = new File(fileName);
+		    // Appends a new line after the existing contents, so the same name saved twice gives
+		    // two lines.
+		    if (f.exists()) {
+		    	contents = fileToString(fileName) + "\n" + sb.toString();
+		    } else {
+		    	contents = sb.toString();
+		    }
+		    stringToFile(contents, fileName);
+	    } catch (IOException e) {	    	
+	    	e.printStackTrace();
+	    }
+	}
+	
+	/**
+	 * Replaces the cache with a new empty map.
+	 */
+	public static void load() {	
+		searches = new HashMap<String, LoadboardSearchParams>();
+	}
+	
+	public static String fileToString(String fullPathfileName) throws IOException   {	   	
+		File file = new File(fullPathfileName);
+	    FileReader fileReader = new FileReader(file);
+	    StringBuffer sb = new StringBuffer();
+	    char[] buffer = new char[1024];	    
+	    while (true) {
+	        int numRead = fileReader.read(buffer);
+	        if (numRead == -1) {
+	            break;
+	        } else if (numRead == 1024) {
+	            sb.append(buffer);
+	        } else {
+	            for (int j = 0; j < numRead; j++) {
+	                sb.append(buffer[j]);
+	            }
+	        }
+	    }
+	    fileReader.close();
+	    return sb.toString();
+	}
+	
+	public static void stringToFile(String content, String fullPathfileName) throws IOException   {
+	    File file = new File(fullPathfileName);
+	    // Deletes the file first, so the whole content is rewritten rather than appended.
+	    if (file.exists()) {
+	    	file.delete();
+	    }
+	    FileWriter fileWriter = new FileWriter(file);	    
+	    fileWriter.write(content);
+	    fileWriter.flush();
+	    fileWriter.close();
+	}
+}
