@@ -130,13 +130,13 @@ public class AdvancedSearchActivity extends Activity
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // "Any" sits at position 0 as the default and means no date filter is sent.
         adapter1.add("Any");
-        // Fourteen labels follow, starting from today. The Calendar moves forward one day per
-        // pass, and each label is stored in dateMap with a yyyy/MM/dd value.
+        // Fourteen labels follow, starting from today. Each label is stored in dateMap with the
+        // yyyy/MM/dd value of its own day before the Calendar moves forward one day.
         for(int i=0; i<14; i++) {
         	String display = sdf.format(c.getTime()); 
         	adapter1.add(display);
-        	c.add(Calendar.DAY_OF_YEAR, 1);
         	dateMap.put(display, formatter.format(c.getTime()));
+        	c.add(Calendar.DAY_OF_YEAR, 1);
         }
         Spinner spinner = (Spinner) findViewById(R.id.comboShipDate);
         spinner.setAdapter(adapter1);
