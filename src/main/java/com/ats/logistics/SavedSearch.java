@@ -71,16 +71,42 @@ public class SavedSearch {
 		    	contents = sb.toString();
 		    }
 		    stringToFile(contents, fileName);
+		    // The next read loads the file again, so it sees this search.
+		    searches = null;
 	    } catch (IOException e) {	    	
 	    	e.printStackTrace();
 	    }
 	}
 	
 	/**
-	 * Replaces the cache with a new empty map.
+	 * Replaces the cache with the searches in the file, read in the format save writes: the text
+	 * "null" reads back as null, and of two lines with one name the later wins. No file means no
+	 * searches.
 	 */
 	public static void load() {	
 		searches = new HashMap<String, LoadboardSearchParams>();
+		if (!new File(fileName).exists()) {
+			return;
+		}
+		try {
+			for (String line : fileToString(fileName).split("\n")) {
+				String[] field = line.split("\\|", -1);
+				LoadboardSearchParams params = new LoadboardSearchParams();
+				params.origin = nullIfNullText(field[1]);
+				params.distanceToOrigin = Integer.parseInt(field[2]);
+				params.dest = nullIfNullText(field[3]);
+				params.distanceToDest = Integer.parseInt(field[4]);
+				params.equipment = nullIfNullText(field[5]);
+				params.date = nullIfNullText(field[6]);
+				searches.put(field[0], params);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	private static String nullIfNullText(String value) {
+		return "null".equals(value) ? null : value;
 	}
 	
 	public static String fileToString(String fullPathfileName) throws IOException   {	   	
