@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -91,13 +92,16 @@ public class SavedSearch {
 		try {
 			for (String line : fileToString(fileName).split("\n")) {
 				String[] field = line.split("\\|", -1);
+				// Equipment codes are themselves joined by "|", so the date is read from the end,
+				// before the trailing "|", and the equipment is all between.
+				int dateField = field.length - 2;
 				LoadboardSearchParams params = new LoadboardSearchParams();
 				params.origin = nullIfNullText(field[1]);
 				params.distanceToOrigin = Integer.parseInt(field[2]);
 				params.dest = nullIfNullText(field[3]);
 				params.distanceToDest = Integer.parseInt(field[4]);
-				params.equipment = nullIfNullText(field[5]);
-				params.date = nullIfNullText(field[6]);
+				params.equipment = nullIfNullText(String.join("|", Arrays.copyOfRange(field, 5, dateField)));
+				params.date = nullIfNullText(field[dateField]);
 				searches.put(field[0], params);
 			}
 		} catch (IOException e) {
