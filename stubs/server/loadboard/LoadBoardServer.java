@@ -81,7 +81,7 @@ public class LoadBoardServer
 
 	public void stop()
 	{
-		server.stop(0);
+		server.stop(1);
 	}
 
 	/**
