@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -38,6 +40,11 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startService() throws Exception {
+		// Both live for the process; each test starts as a fresh process would.
+		AtsMain.hasGPS = null;
+		Field lastEquipment = AdvancedSearchActivity.class.getDeclaredField("lastEquipSearched");
+		lastEquipment.setAccessible(true);
+		lastEquipment.set(null, null);
 		server = new LoadBoardServer(Paths.get("stubs", "server", "data"));
 		serviceUrl = "http://localhost:" + server.start(0) + "/LoadService";
 		System.setProperty(WebBridge.URL_PROPERTY, serviceUrl);
@@ -77,6 +84,15 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(AtsMain.class).setup().get();
 	}
 
+	/** Opens my loads from the home screen for the driver with that line number. */
+	protected MyLoadsActivity openMyLoads(String line1Number) {
+		givePhone(line1Number);
+		AtsMain main = startApp();
+		main.findViewById(R.id.btnMyLoads).performClick();
+		awaitReply();
+		return next(main, MyLoadsActivity.class);
+	}
+
 	/** Starts the activity that the given one started last, with its intent. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T next(Activity from, Class<T> expected) {
@@ -85,6 +101,21 @@ public abstract class AppTestBase {
 			fail("expected " + expected.getSimpleName() + " to start, got " + intent);
 		}
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	protected void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks a button of the alert dialog shown last. */
+	protected void clickDialogButton(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		idle();
+	}
+
+	/** The message of the alert dialog shown last. */
+	protected String latestMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** Waits until the progress dialog shown for a service call is dismissed by its reply. */
@@ -104,7 +135,7 @@ public abstract class AppTestBase {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 	}
 }

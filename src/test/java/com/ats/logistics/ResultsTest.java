@@ -1,0 +1,72 @@
+package com.ats.logistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class ResultsTest extends AppTestBase {
+
+	private ResultsActivity search(String origin, String dest) {
+		AtsMain main = startApp();
+		main.findViewById(R.id.btnAdvancedSearch).performClick();
+		AdvancedSearchActivity search = next(main, AdvancedSearchActivity.class);
+		((EditText) search.findViewById(R.id.editOriginCity)).setText(origin);
+		((EditText) search.findViewById(R.id.editDestCity)).setText(dest);
+		search.findViewById(R.id.btnSearch2).performClick();
+		awaitReply();
+		return next(search, ResultsActivity.class);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void oneRowPerLoadAndATapOpensItsDetails() {
+		ResultsActivity results = search("Chicago", "Dallas");
+		assertEquals(" 2 loads found...", text(results.getWindow().getDecorView(), R.id.textLoadCnt));
+
+		ListView list = results.getListView();
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("0.0 mi.", text(row, R.id.text_a1));
+		assertEquals("V", text(row, R.id.text_a2));
+		assertEquals(WebBridge.results[0].getDate() + " ", text(row, R.id.text_a3));
+		assertEquals("Chicago, IL ... Dallas, TX", text(row, R.id.text_b1));
+		assertEquals("Van 53', No touch freight", text(row, R.id.text_c1));
+		ImageView marker = (ImageView) row.findViewById(R.id.imarrow);
+		assertEquals(R.drawable.arrow24, shadowOf(marker.getDrawable()).getCreatedFromResId());
+
+		shadowOf(list).performItemClick(0);
+		assertSame(WebBridge.results[0], WebBridge.selectedLoad);
+		assertTrue(WebBridge.selectedLoad.isViewed());
+		next(results, DetailsActivity.class);
+		row = list.getAdapter().getView(0, null, list);
+		marker = (ImageView) row.findViewById(R.id.imarrow);
+		assertEquals(R.drawable.yellowball24, shadowOf(marker.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aDestinationOnlySearchShowsTheDestinationDistance() {
+		ResultsActivity results = search("", "Houston");
+		ListView list = results.getListView();
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(WebBridge.results[0].getDestDist() + " mi.", text(row, R.id.text_a1));
+		assertEquals(-1.0, WebBridge.results[0].getOrigDist(), 0.0);
+	}
+
+	@Test
+	public void noLoadsSaysSo() {
+		ResultsActivity results = search("Denver", "Atlanta");
+		assertEquals(" 0 loads found.", text(results.getWindow().getDecorView(), R.id.textLoadCnt));
+		assertEquals(0, results.getListView().getCount());
+	}
+}
