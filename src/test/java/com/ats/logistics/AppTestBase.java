@@ -13,6 +13,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -82,6 +84,26 @@ public abstract class AppTestBase {
 
 	protected AtsMain startApp() {
 		return Robolectric.buildActivity(AtsMain.class).setup().get();
+	}
+
+	protected AdvancedSearchActivity openSearchOptions() {
+		AtsMain main = startApp();
+		main.findViewById(R.id.btnAdvancedSearch).performClick();
+		return next(main, AdvancedSearchActivity.class);
+	}
+
+	/** Searches the route from the search options screen and opens the results. */
+	protected ResultsActivity searchRoute(String origin, String dest) {
+		AdvancedSearchActivity search = openSearchOptions();
+		((EditText) search.findViewById(R.id.editOriginCity)).setText(origin);
+		((EditText) search.findViewById(R.id.editDestCity)).setText(dest);
+		search.findViewById(R.id.btnSearch2).performClick();
+		awaitReply();
+		return next(search, ResultsActivity.class);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Opens my loads from the home screen for the driver with that line number. */

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,20 +17,9 @@ public class DetailsTest extends AppTestBase {
 
 	/** Searches the route and opens the first load found, as the driver does. */
 	private DetailsActivity openFirstLoad(String origin, String dest) {
-		AtsMain main = startApp();
-		main.findViewById(R.id.btnAdvancedSearch).performClick();
-		AdvancedSearchActivity search = next(main, AdvancedSearchActivity.class);
-		((EditText) search.findViewById(R.id.editOriginCity)).setText(origin);
-		((EditText) search.findViewById(R.id.editDestCity)).setText(dest);
-		search.findViewById(R.id.btnSearch2).performClick();
-		awaitReply();
-		ResultsActivity results = next(search, ResultsActivity.class);
+		ResultsActivity results = searchRoute(origin, dest);
 		shadowOf(results.getListView()).performItemClick(0);
 		return next(results, DetailsActivity.class);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,24 +14,13 @@ import org.junit.Test;
 
 public class ResultsTest extends AppTestBase {
 
-	private ResultsActivity search(String origin, String dest) {
-		AtsMain main = startApp();
-		main.findViewById(R.id.btnAdvancedSearch).performClick();
-		AdvancedSearchActivity search = next(main, AdvancedSearchActivity.class);
-		((EditText) search.findViewById(R.id.editOriginCity)).setText(origin);
-		((EditText) search.findViewById(R.id.editDestCity)).setText(dest);
-		search.findViewById(R.id.btnSearch2).performClick();
-		awaitReply();
-		return next(search, ResultsActivity.class);
-	}
-
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void oneRowPerLoadAndATapOpensItsDetails() {
-		ResultsActivity results = search("Chicago", "Dallas");
+		ResultsActivity results = searchRoute("Chicago", "Dallas");
 		assertEquals(" 2 loads found...", text(results.getWindow().getDecorView(), R.id.textLoadCnt));
 
 		ListView list = results.getListView();
@@ -56,7 +44,7 @@ public class ResultsTest extends AppTestBase {
 
 	@Test
 	public void aDestinationOnlySearchShowsTheDestinationDistance() {
-		ResultsActivity results = search("", "Houston");
+		ResultsActivity results = searchRoute("", "Houston");
 		ListView list = results.getListView();
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(WebBridge.results[0].getDestDist() + " mi.", text(row, R.id.text_a1));
@@ -65,7 +53,7 @@ public class ResultsTest extends AppTestBase {
 
 	@Test
 	public void noLoadsSaysSo() {
-		ResultsActivity results = search("Denver", "Atlanta");
+		ResultsActivity results = searchRoute("Denver", "Atlanta");
 		assertEquals(" 0 loads found.", text(results.getWindow().getDecorView(), R.id.textLoadCnt));
 		assertEquals(0, results.getListView().getCount());
 	}

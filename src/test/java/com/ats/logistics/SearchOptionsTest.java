@@ -17,12 +17,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SearchOptionsTest extends AppTestBase {
 
-	private AdvancedSearchActivity openSearchOptions() {
-		AtsMain main = startApp();
-		main.findViewById(R.id.btnAdvancedSearch).performClick();
-		return next(main, AdvancedSearchActivity.class);
-	}
-
 	private String loadNumbers() {
 		StringBuilder sb = new StringBuilder();
 		for (Load load : WebBridge.results) {
@@ -33,14 +27,7 @@ public class SearchOptionsTest extends AppTestBase {
 
 	@Test
 	public void aSearchByPlacesFindsTheLoadsOnTheRoute() {
-		AdvancedSearchActivity search = openSearchOptions();
-		((EditText) search.findViewById(R.id.editOriginCity)).setText("chicago, il");
-		((EditText) search.findViewById(R.id.editDestCity)).setText("Dallas");
-
-		search.findViewById(R.id.btnSearch2).performClick();
-		awaitReply();
-
-		next(search, ResultsActivity.class);
+		searchRoute("chicago, il", "Dallas");
 		assertEquals("L1001 L1004", loadNumbers());
 		assertEquals(0.0, WebBridge.results[0].getDestDist(), 0.0);
 	}

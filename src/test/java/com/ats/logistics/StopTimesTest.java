@@ -1,6 +1,5 @@
 package com.ats.logistics;
 
-import static com.ats.logistics.MyLoadsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
