@@ -99,15 +99,13 @@ public class LoadBoardServer
 		try {
 			Element operation = readOperation(exchange.getRequestBody());
 			body = reply(operation);
-		} catch (Fault f) {
-			status = 500;
-			body = "<soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + escape(f.getMessage())
-					+ "</faultstring></soap:Fault>";
 		} catch (Exception e) {
+			if (!(e instanceof Fault)) {
+				System.out.println("bad request: " + e);
+			}
 			status = 500;
-			System.out.println("bad request: " + e);
-			body = "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>" + escape(e.getClass().getName() + ":" + e.getMessage())
-					+ "</faultstring></soap:Fault>";
+			String faultstring = (e instanceof Fault) ? e.getMessage() : e.getClass().getName() + ":" + e.getMessage();
+			body = "<soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + escape(faultstring) + "</faultstring></soap:Fault>";
 		}
 		byte[] bytes = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"" + SOAP_NS + "\"><soap:Body>"
 				+ body + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
