@@ -39,6 +39,9 @@ public class LoadBoardServer
 	static final String UNKNOWN_LOCATION = "com.ats.logistics.UnknownLocationException";
 	static final String USER_FRIENDLY = "com.ats.logistics.UserFriendlyException";
 	static final double EARTH_RADIUS_MILES = 3958.8;
+	/** The search date as the app sends it, and the ship date as the app shows it. */
+	static final DateTimeFormatter SEARCH_DATE = DateTimeFormatter.ofPattern("yyyy/MM/dd");
+	static final DateTimeFormatter SHIP_DATE = DateTimeFormatter.ofPattern("MM/dd/yy");
 
 	/** Places by lower-case "name" and "name, st". */
 	private final Map<String, Map<String, String>> places = new HashMap<>();
@@ -170,7 +173,7 @@ public class LoadBoardServer
 		for (Map<String, String> row : loads) {
 			LocalDate shipDate = LocalDate.now().plusDays(Integer.parseInt(row.get("days")));
 			if (codes != null && !codes.contains(row.get("equipmentCode"))
-					|| date != null && !date.isEmpty() && !date.equals(shipDate.format(DateTimeFormatter.ofPattern("yyyy/MM/dd")))) {
+					|| date != null && !date.isEmpty() && !date.equals(shipDate.format(SEARCH_DATE))) {
 				continue;
 			}
 			Map<String, String> from = places.get(row.get("origin").toLowerCase());
@@ -186,7 +189,7 @@ public class LoadBoardServer
 			load.put("dest", to.get("name") + ", " + to.get("state"));
 			load.put("equipment", row.get("equipment"));
 			load.put("equipmentCode", row.get("equipmentCode"));
-			load.put("date", shipDate.format(DateTimeFormatter.ofPattern("MM/dd/yy")));
+			load.put("date", shipDate.format(SHIP_DATE));
 			for (String field : new String[] {"payRate", "info", "contact", "phone", "email"}) {
 				load.put(field, row.get(field));
 			}
