@@ -167,9 +167,11 @@ public class Util
 		 LocationManager locationManager = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
 		 Criteria criteria = new Criteria();
 		 // Passing false lets getBestProvider name a provider that is currently disabled. Only the
-		 // cached last fix is read; no new location is requested.
+		 // cached last fix is read, and only with the location permission; no new location is
+		 // requested.
 		 String provider = locationManager.getBestProvider(criteria, false);
-		 Location location = locationManager.getLastKnownLocation(provider);
+		 Location location = isHasPermission(c, Manifest.permission.ACCESS_FINE_LOCATION)
+				 ? locationManager.getLastKnownLocation(provider) : null;
 		 // Use the last known position as "lat,lng" origin
 		 if (location != null) {
 		     // For example, a fix at 40.7, -74.0 sets the origin to "40.7,-74.0". Without a fix,

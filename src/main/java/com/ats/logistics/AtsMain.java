@@ -118,9 +118,10 @@ public class AtsMain extends Activity {
 			if (hasGPS) { 
 				Criteria locationCriteria = new Criteria();
 				// Passing false lets getBestProvider return a provider even when it is disabled,
-				// and its last known fix may still be available.
+				// and its last known fix may still be available. The fix is read only with the
+				// location permission, which is not granted yet on a first launch.
 				String locationProvider = locMan.getBestProvider(locationCriteria,false);
-				if (locationProvider!=null) {
+				if (locationProvider!=null && Util.isHasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 					myLoc = locMan.getLastKnownLocation(locationProvider);
 				}
 			}

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -28,15 +29,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * Starts the service stand-in on a free port for each test and points the app at it; helpers
  * start the app's screens as Android does and wait for the service's replies.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.LocationNeedsPermission.class)
 public abstract class AppTestBase {
+	/** As on Android, the last known location may be read only with a location permission. */
+	@Implements(LocationManager.class)
+	public static class LocationNeedsPermission extends ShadowLocationManager {
+		@Implementation
+		@Override
+		protected Location getLastKnownLocation(String provider) {
+			if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+					!= PackageManager.PERMISSION_GRANTED) {
+				throw new SecurityException("no location permission");
+			}
+			return super.getLastKnownLocation(provider);
+		}
+	}
+
 	protected LoadBoardServer server;
 	protected String serviceUrl;
 

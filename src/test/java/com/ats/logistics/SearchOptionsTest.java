@@ -65,9 +65,13 @@ public class SearchOptionsTest extends AppTestBase {
 
 	@Test
 	public void blankPlacesSearchFromTheDeviceLocation() {
-		giveLocation(39.7392, -104.9903);
 		AdvancedSearchActivity search = openSearchOptions();
+		search.findViewById(R.id.btnSearch).performClick();
+		awaitReply();
+		// Without the location permission the search goes out with no origin.
+		assertEquals(-1.0, WebBridge.results[0].getOrigDist(), 0.0);
 
+		giveLocation(39.7392, -104.9903);
 		search.findViewById(R.id.btnSearch).performClick();
 		awaitReply();
 
