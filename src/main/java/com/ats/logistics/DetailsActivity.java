@@ -38,8 +38,8 @@ public class DetailsActivity extends Activity {
 				launchDialer();
 			}
 		});
-		// Devices reported as having no phone lose the call button, but this check does not hide
-		// the call item in the menu.
+		// Devices reported as having no phone lose the call button; onPrepareOptionsMenu disables
+		// the call item in the menu for them too.
 		if (!Util.hasPhone(this)) {
 			imageButton.setVisibility(View.GONE);
 		}
@@ -208,7 +208,7 @@ public class DetailsActivity extends Activity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		Load load = WebBridge.selectedLoad;
 		//enable call and email items only when there is something to use
-		if (load!=null && load.getPhone()!=null && load.getPhone().length()>0) {
+		if (load!=null && Util.hasPhone(this) && load.getPhone()!=null && load.getPhone().length()>0) {
 			menu.getItem(0).setEnabled(true);
 		} else {
 			menu.getItem(0).setEnabled(false);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.Menu;
 
 import org.junit.Test;
@@ -60,6 +62,11 @@ public class DetailsTest extends AppTestBase {
 		details.onPrepareOptionsMenu(menu);
 		assertTrue(menu.findItem(R.id.m1Call).isEnabled());
 		assertFalse(menu.findItem(R.id.m1Email).isEnabled());
+
+		TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
+		details.onPrepareOptionsMenu(menu);
+		assertFalse(menu.findItem(R.id.m1Call).isEnabled());
 	}
 
 	@Test
