@@ -50,8 +50,9 @@ public class ResultsActivity extends ListActivity {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.results);
 	    
-        // The adapter starts from the same array that getView indexes directly through items.
-        this.m_adapter = new LoadAdapter(this, R.layout.row, WebBridge.results);
+        // The adapter starts from the same array that getView indexes directly through items; with
+        // no results yet, from an empty one.
+        this.m_adapter = new LoadAdapter(this, R.layout.row, WebBridge.results != null ? WebBridge.results : new Load[0]);
         setListAdapter(this.m_adapter);
         
 		TextView tv = (TextView) findViewById(R.id.textLoadCnt);
@@ -159,6 +160,8 @@ public class ResultsActivity extends ListActivity {
                         		tv.setText(Double.toString(load.getOrigDist()) + " mi.");
                         	} else if (load.getDestDist() != -1.0d) {
                         		tv.setText(Double.toString(load.getDestDist()) + " mi.");
+                        	} else {
+                        		tv.setText("");
                         	}
                         }                      
                         

@@ -10,7 +10,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ats.logistics.data.Load;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class ResultsTest extends AppTestBase {
 
@@ -56,5 +59,23 @@ public class ResultsTest extends AppTestBase {
 		ResultsActivity results = searchRoute("Denver", "Atlanta");
 		assertEquals(" 0 loads found.", text(results.getWindow().getDecorView(), R.id.textLoadCnt));
 		assertEquals(0, results.getListView().getCount());
+
+		// As when Android restores the screen in a new process, before any search.
+		WebBridge.results = null;
+		results = Robolectric.buildActivity(ResultsActivity.class).setup().get();
+		assertEquals(" 0 loads found.", text(results.getWindow().getDecorView(), R.id.textLoadCnt));
+		assertEquals(0, results.getListView().getCount());
+	}
+
+	@Test
+	public void aRecycledRowOfALoadWithoutDistancesShowsNone() {
+		Load near = new Load();
+		near.origDist = 12.5;
+		WebBridge.results = new Load[] {near, new Load()};
+		ListView list = Robolectric.buildActivity(ResultsActivity.class).setup().get().getListView();
+
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("12.5 mi.", text(row, R.id.text_a1));
+		assertEquals("", text(list.getAdapter().getView(1, row, list), R.id.text_a1));
 	}
 }
