@@ -475,10 +475,10 @@ public class MyDate extends GregorianCalendar implements java.io.Serializable
 			}
 			else
 			{
-				//No second slash: the next two characters are the second part
+				//No second slash: the next two characters, or the one left, are the second part
 				
-				secondPart = value.substring(firstSlashPos+1, firstSlashPos+3);
-				thirdPart = value.substring(firstSlashPos+3, value.length());
+				secondPart = value.substring(firstSlashPos+1, Math.min(firstSlashPos+3, value.length()));
+				thirdPart = value.substring(Math.min(firstSlashPos+3, value.length()), value.length());
 			}
 			
 			//Expand a short year with its century
@@ -548,15 +548,14 @@ public class MyDate extends GregorianCalendar implements java.io.Serializable
 			}
 			else
 			{
-				// In this branch the digits are put after the month rather than before, so the
-				// result depends on the format set.
-				if (month < 9) 
+				// The value is month then day whatever the format, as parsed below.
+				if (month < 10) 
 				{
-					value = value + "0" + (month+1);
+					value = "0" + month + value;
 				}
 				else
 				{
-					value = value + (month+1);
+					value = month + value;
 				}
 			}
 		}

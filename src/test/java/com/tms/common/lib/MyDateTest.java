@@ -41,6 +41,18 @@ public class MyDateTest {
 	}
 
 	@Test
+	public void aDayAloneTakesTheCurrentMonthWhateverTheDateFormat() throws Exception {
+		System.setProperty("loadmaster.date_format", "dd/MM/yy");
+		try {
+			MyDate date = MyDate.convertStringToDate("5");
+			assertEquals(Calendar.getInstance().get(Calendar.MONTH), date.get(Calendar.MONTH));
+			assertEquals(5, date.get(Calendar.DAY_OF_MONTH));
+		} finally {
+			System.clearProperty("loadmaster.date_format");
+		}
+	}
+
+	@Test
 	public void anInvalidDayIsRefused() {
 		assertThrows(java.text.ParseException.class, () -> MyDate.convertStringToDate("02/30/26"));
 	}
