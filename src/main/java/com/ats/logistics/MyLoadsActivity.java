@@ -649,11 +649,16 @@ private void setTimePickerDefaults(TextView tv)
 				btnDepartTime.setEnabled(true);
 			}
 			
-			// On the last stop with status "D", both time buttons are disabled.
+			// On the last stop with status "D", both time buttons are disabled; on any other stop
+			// arrival can be entered.
 			if (isLastStop && "D".equals(currentStop.stopStatus))
 			{
 				btnArriveTime.setEnabled(false);
 				btnDepartTime.setEnabled(false);
+			}
+			else
+			{
+				btnArriveTime.setEnabled(true);
 			}
 	  }
 
@@ -856,6 +861,7 @@ private void setTimePickerDefaults(TextView tv)
 							sb.append("+");
 						sb.append(st.nextToken());
 					}
+					}
 					if (sb.length() > 0)
 					{
 						System.out.println(sb.toString());
@@ -871,7 +877,6 @@ private void setTimePickerDefaults(TextView tv)
 						
 					}
 
-		  }
 		  }
 		
    }

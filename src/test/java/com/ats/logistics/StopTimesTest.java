@@ -1,6 +1,7 @@
 package com.ats.logistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,21 @@ public class StopTimesTest extends AppTestBase {
 		assertEquals("12/17/26 07:15AM", stop("S3").getActualDepart());
 		assertEquals("NEXT STOP: #2 (final)", text(myLoads, R.id.stopNext));
 		assertEquals("Front Range Supply", text(myLoads, R.id.stopLocation));
+	}
+
+	@Test
+	public void aFinishedLoadLocksItsTimesButNotThoseOfTheNextLoad() {
+		MyLoadsActivity myLoads = openMyLoads("13125550147");
+		pick(myLoads, R.id.btnArrivalTime, daysFromNow(-2));
+		awaitReply();
+		pick(myLoads, R.id.btnDepartTime, daysFromNow(-1));
+		awaitReply();
+		assertFalse(myLoads.findViewById(R.id.btnArrivalTime).isEnabled());
+		assertFalse(myLoads.findViewById(R.id.btnDepartTime).isEnabled());
+
+		((Spinner) myLoads.findViewById(R.id.comboMyLoads)).setSelection(1);
+		idle();
+		assertTrue(myLoads.findViewById(R.id.btnArrivalTime).isEnabled());
 	}
 
 	@Test
