@@ -125,8 +125,8 @@ public class DetailsActivity extends Activity {
 	
 	/**
 	 * Opens directions from origin to destination. Coordinates are used only when all four are
-	 * present; if any is missing, both ends fall back to the place text, so the URL never mixes
-	 * text and coordinates.
+	 * present; if any is missing, both ends fall back to the place text, encoded for the URL, so
+	 * the URL never mixes text and coordinates.
 	 */
 	private void launchGoogleMaps() {
 		String origin,dest;
@@ -134,8 +134,8 @@ public class DetailsActivity extends Activity {
 			load.getOriginLon()==null ||
 			load.getDestLat()==null ||
 			load.getDestLon()==null) {
-			origin = load.getOrigin();
-			dest = load.getDest();
+			origin = Uri.encode(load.getOrigin());
+			dest = Uri.encode(load.getDest());
 		} else {
 			// A minus sign is written before each stored longitude, so an origin at 41.8 and 87.6
 			// becomes "41.8,-87.6".

@@ -92,8 +92,8 @@ public class InfoActivity extends Activity {
 			o = load.getOriginLat() + ",-" + load.getOriginLon();
 			d = load.getDestLat() + ",-" + load.getDestLon();
 		} else {
-			o = load.getOrigin();
-			d = load.getDest();
+			o = Uri.encode(load.getOrigin());
+			d = Uri.encode(load.getDest());
 		}
 
 		String uri = "http://maps.google.com/maps?saddr=" + o + "&daddr=" + d;

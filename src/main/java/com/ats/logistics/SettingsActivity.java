@@ -100,7 +100,7 @@ public class SettingsActivity extends Activity {
     public boolean isValidPhoneNumber(String in) {
     	if (in == null) {
     		return false;
-    	} else if (!PhoneNumberUtils.isGlobalPhoneNumber(in)) {
+    	} else if (!PhoneNumberUtils.isGlobalPhoneNumber(in.replaceAll("[()]", ""))) {
     		return false;
     	}
     	String nums = in.replaceAll("\\(", "");
