@@ -111,13 +111,13 @@ public class AdvancedSearchActivity extends Activity
         equipmentTypes = new EquipmentTypes(this, R.id.buttonEquipment);
         
         // The selection follows a fixed priority: first the equipment from the last search in this
-        // process, then the chooser's own selection, then the saved preference under key "1".
+        // process, then the chooser's own selection, then the saved equipment preference.
         if(!Util.isEmptyString(AdvancedSearchActivity.lastEquipSearched)) {
     		equipmentTypes.setSelected(AdvancedSearchActivity.lastEquipSearched);        	
         } else if(Util.isEmptyString(equipmentTypes.getSelected())) {
         	
     		SharedPreferences sp = AtsMain.getAppSettings();
-    		String equip = sp.getString("1", null); 
+    		String equip = sp.getString(SettingsActivity.KEY_EQUIPMENT, null); 
     		if(!Util.isEmptyString(equip))
     			equipmentTypes.setSelected(equip);
         }
@@ -170,7 +170,7 @@ public class AdvancedSearchActivity extends Activity
 		    		SharedPreferences sp = AtsMain.getAppSettings();
 		    		// The preference is captured before settings opens, so onResume can compare it
 		    		// with the value afterwards.
-		    		beforeEquip = sp.getString("1", "");
+		    		beforeEquip = sp.getString(SettingsActivity.KEY_EQUIPMENT, "");
 		        	startActivity(new Intent(AdvancedSearchActivity.this, SettingsActivity.class)); 
 		        } 
 		  } );
@@ -307,7 +307,7 @@ public class AdvancedSearchActivity extends Activity
     	// beforeEquip is set only when settings was opened from this screen. A changed, non-empty
     	// preference replaces the current equipment selection.
     	if(beforeEquip != null) {
-    		String after = AtsMain.getAppSettings().getString("1", ""); 
+    		String after = AtsMain.getAppSettings().getString(SettingsActivity.KEY_EQUIPMENT, ""); 
         	if( !after.equals(beforeEquip)
         		&& !Util.isEmptyString(after))
         	{

@@ -228,7 +228,7 @@ public class AtsMain extends Activity {
 	private void actionSearch() {
 		LoadboardSearchParams searchParams = new LoadboardSearchParams();
 		searchParams.setAndroidId( androidID );
-		String equip = getAppSettings().getString("1", null);
+		String equip = getAppSettings().getString(SettingsActivity.KEY_EQUIPMENT, null);
 		if (equip!=null) {
 			searchParams.setEquipment(equip);
 		}
