@@ -44,13 +44,13 @@ public class EquipmentTypes {
 	protected void showSelectDialog () {
 		// Each time the dialog opens, its check marks are rebuilt from selectedTypes, so it shows
 		// the current selection.
-		boolean[] checkedColours = new boolean[equipTypes.length];
+		boolean[] checkedTypes = new boolean[equipTypes.length];
 		int count = equipTypes.length;
 
 		for(int i = 0; i < count; i++)
-			checkedColours[i] = selectedTypes.contains(equipTypes[i]);
+			checkedTypes[i] = selectedTypes.contains(equipTypes[i]);
 
-		DialogInterface.OnMultiChoiceClickListener coloursDialogListener =
+		DialogInterface.OnMultiChoiceClickListener typesDialogListener =
 				new DialogInterface.OnMultiChoiceClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -66,7 +66,7 @@ public class EquipmentTypes {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(parent);
 		builder.setTitle("Equipment");
-		builder.setMultiChoiceItems(equipTypes, checkedColours, coloursDialogListener);
+		builder.setMultiChoiceItems(equipTypes, checkedTypes, typesDialogListener);
 		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
