@@ -141,8 +141,8 @@ public class AtsMain extends Activity {
 			userSettings.setAppVersion( pInfo.versionName );
 			WebBridge.registerDeviceSettings(true);
 
-			Button button1 = (Button)findViewById(R.id.btnFindNear);
-			button1.setOnClickListener( new View.OnClickListener() {
+			Button btnFindNear = (Button)findViewById(R.id.btnFindNear);
+			btnFindNear.setOnClickListener( new View.OnClickListener() {
 				public void onClick(View v) {
 					// On devices without a GPS provider, this button never reaches actionSearch;
 					// the alert sends the user to the search options screen instead.
@@ -157,19 +157,19 @@ public class AtsMain extends Activity {
 					}
 				}
 			});
-	        button1.setTypeface(Util.defaultTypefaceBold);
+	        btnFindNear.setTypeface(Util.defaultTypefaceBold);
 	 
-	        Button button = (Button)findViewById(R.id.btnAdvancedSearch);
-			button.setOnClickListener( new View.OnClickListener() {
+	        Button btnAdvancedSearch = (Button)findViewById(R.id.btnAdvancedSearch);
+			btnAdvancedSearch.setOnClickListener( new View.OnClickListener() {
 				public void onClick(View v) {
 					startActivity( new Intent(AtsMain.this,  AdvancedSearchActivity.class));
 				}
 			});
-			button.setTypeface(Util.defaultTypefaceBold);
+			btnAdvancedSearch.setTypeface(Util.defaultTypefaceBold);
 			
-			Button button2 = (Button)findViewById(R.id.btnMyLoads);
-	        button2.setTypeface(Util.defaultTypefaceBold);
-	 		button2.setOnClickListener( new View.OnClickListener() {
+			Button btnMyLoads = (Button)findViewById(R.id.btnMyLoads);
+	        btnMyLoads.setTypeface(Util.defaultTypefaceBold);
+	 		btnMyLoads.setOnClickListener( new View.OnClickListener() {
 				public void onClick(View v) {
 					actionMyLoads();
 				}
