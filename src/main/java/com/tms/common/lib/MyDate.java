@@ -88,7 +88,7 @@ public class MyDate extends GregorianCalendar implements java.io.Serializable
 	public static MyDate convertStringToTime(String inValue) throws ParseException
 	{
 		// Starts at epoch with no date, so only hour, minute and AM/PM set below carry meaning.
-		MyDate		result = new MyDate((long) 0);
+		MyDate		result = new MyDate(0L);
 		String		value;
 		int			colonPos;
 		int			hour;
@@ -987,7 +987,7 @@ public class MyDate extends GregorianCalendar implements java.io.Serializable
 			secondsDiff = (millisDiff / 1000);
 			minutesDiff = secondsDiff / 60;
 			hoursDiff = minutesDiff / 60;
-			daysDiff = Math.round((double) hoursDiff / 24.0d); //This will be rounded
+			daysDiff = Math.round(hoursDiff / 24.0d); //This will be rounded
 			weeksDiff = daysDiff / 7;
 			
 			switch (field)
