@@ -535,28 +535,14 @@ public class MyDate extends GregorianCalendar implements java.io.Serializable
 			//Append month
 			int month = result.get(Calendar.MONTH)+1;
 			
-			if (getDateFormat().startsWith("MM"))
+			// The value is month then day whatever the format, as parsed below.
+			if (month < 10)
 			{
-				if (month < 10)
-				{
-					value = "0"+month+value;
-				}
-				else
-				{
-					value = month+value;
-				}
+				value = "0"+month+value;
 			}
 			else
 			{
-				// The value is month then day whatever the format, as parsed below.
-				if (month < 10) 
-				{
-					value = "0" + month + value;
-				}
-				else
-				{
-					value = month + value;
-				}
+				value = month+value;
 			}
 		}
 		
